@@ -541,6 +541,8 @@ public class ADAControlDialog extends JDialog {
 			};			
 		}
 		
+		adaActionHandler.startZoomText();
+
     	try {
 
             // Create a main frame
