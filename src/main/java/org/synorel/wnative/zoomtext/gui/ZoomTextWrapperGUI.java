@@ -4,6 +4,8 @@ import java.awt.Color;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
@@ -32,6 +34,7 @@ public class ZoomTextWrapperGUI extends JFrame implements ActionListener {
     private JButton btnZoomIn;
     private JButton btnZoomOut;
     private JButton btnExit;
+    private JButton btnResetScreen;
     private JButton btnZoomActivate;
 
     private JCheckBox chkActive;
@@ -98,7 +101,7 @@ public class ZoomTextWrapperGUI extends JFrame implements ActionListener {
         buttonPanel.add(cbColor);
 
 
-        JButton btnResetScreen = new JButton("Reset Screen");
+        btnResetScreen = new JButton("Reset Screen");
         btnResetScreen.addActionListener(this);
         btnResetScreen.setEnabled(true);
         buttonPanel.add(btnResetScreen);
@@ -134,6 +137,12 @@ public class ZoomTextWrapperGUI extends JFrame implements ActionListener {
         buttonPanel.add(version);
 
         getContentPane().add(buttonPanel);
+        // The close box exits as the Exit button does.
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                btnExit.doClick();
+            }
+        });
 
         this.pack();
         // Sets the first text of btnActivate and the real enabled states; until then btnActivate
@@ -159,7 +168,8 @@ public class ZoomTextWrapperGUI extends JFrame implements ActionListener {
         // Every source is a control registered in the constructor, so the cast holds.
         JComponent trigger = (JComponent)evt.getSource();
         if(trigger == btnActivate){
-            if (ZoomTextWrapper.zoomTextIsMagnifying()) {
+            // The same test as the button's label in updateState.
+            if (ZoomTextWrapper.zoomTextIsMagnifying() || ZoomTextWrapper.zoomTextVersionRunning() != 0) {
                 log("Deactivating ZoomText");
                 ZoomTextWrapper.stopZoomText();
             } else {
@@ -186,12 +196,16 @@ public class ZoomTextWrapperGUI extends JFrame implements ActionListener {
         }
         else if(trigger == btnExit) {
             log("Clicked exit button");
-            // Magnification is stopped before exiting, so it does not stay on after the window is
-            // gone.
-            if(ZoomTextWrapper.zoomTextIsMagnifying()) {
+            // ZoomText is stopped before exiting, so it does not stay on after the window is gone.
+            if(ZoomTextWrapper.zoomTextIsMagnifying() || ZoomTextWrapper.zoomTextVersionRunning() != 0) {
                 ZoomTextWrapper.stopZoomText();
             }
             System.exit(0);
+        }
+        else if(trigger == btnResetScreen){
+            // Back to the default magnification and, through the Default entry, no filter.
+            ZoomTextWrapper.setZoomPower(ADAActionHandler.DEFAULT_MAGNIFICATION_LEVEL);
+            cbColor.setSelectedIndex(0);
         }
         else if(trigger == btnZoomActivate){
             if(ZoomTextWrapper.zoomTextIsMagnifying()){

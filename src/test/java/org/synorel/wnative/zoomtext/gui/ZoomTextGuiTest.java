@@ -3,13 +3,22 @@ package org.synorel.wnative.zoomtext.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
+import static org.hamcrest.CoreMatchers.containsString;
 
 import java.awt.Frame;
+import java.awt.Toolkit;
+import java.awt.event.WindowEvent;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
 import org.junit.Before;
@@ -62,7 +71,41 @@ public class ZoomTextGuiTest {
         zoom.doClick();
         assertTrue(ZoomTextWrapper.isZoomActive());
         assertEquals("Zoom Off", zoom.getText());
+        this.<JButton>field(window, "btnZoomIn").doClick();
+        JComboBox<?> colors = field(window, "cbColor");
+        colors.setSelectedIndex(2);
+        this.<JButton>field(window, "btnResetScreen").doClick();
+        assertEquals(100, ZoomTextWrapper.getZoomPower());
+        assertEquals(0, colors.getSelectedIndex());
         window.dispose();
+    }
+
+    @Test
+    public void testWindowCloseBoxStopsTheMagnifierAndExits() throws Exception {
+        File output = File.createTempFile("window", ".log");
+        output.deleteOnExit();
+        Process process = new ProcessBuilder(
+                Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Djava.library.path=" + System.getProperty("java.library.path"),
+                "-cp", System.getProperty("java.class.path"), ZoomTextGuiTest.class.getName())
+                .redirectErrorStream(true).redirectOutput(output).start();
+        boolean exited = process.waitFor(30, TimeUnit.SECONDS);
+        process.destroyForcibly();
+        assertTrue(exited);
+        assertThat(Files.readString(output.toPath()), containsString("stopZoomText() -> 1"));
+    }
+
+    /**
+     * Run in a fresh JVM by testWindowCloseBoxStopsTheMagnifierAndExits: opens the test window,
+     * starts the magnifier and closes the window by its close box.
+     */
+    public static void main(String[] args) {
+        ZoomTextWrapperGUI.main(args);
+        ZoomTextWrapper.startZoomText();
+        for (Frame frame : Frame.getFrames()) {
+            Toolkit.getDefaultToolkit().getSystemEventQueue()
+                    .postEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+        }
     }
 
     @SuppressWarnings("unchecked")
