@@ -103,15 +103,23 @@ public class ZoomTextWrapperTest {
         File file = File.createTempFile("registry", ".txt");
         file.deleteOnExit();
         Files.writeString(file.toPath(), registry);
-        ProcessBuilder builder = new ProcessBuilder(
-                Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Djava.library.path=" + System.getProperty("java.library.path"),
-                "-cp", System.getProperty("java.class.path"), ZoomTextWrapperGUI.class.getName());
+        ProcessBuilder builder = freshJvm(ZoomTextWrapperGUI.class);
         builder.environment().put("STUB_REGISTRY", file.getPath());
         builder.redirectErrorStream(true);
         Process process = builder.start();
         String output = new String(process.getInputStream().readAllBytes());
         process.waitFor();
         return output;
+    }
+
+    /**
+     * A command that runs the main method of <code>mainClass</code> in a fresh JVM with the
+     * classes and native stand-ins of this one.
+     */
+    public static ProcessBuilder freshJvm(Class<?> mainClass) {
+        return new ProcessBuilder(
+                Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Djava.library.path=" + System.getProperty("java.library.path"),
+                "-cp", System.getProperty("java.class.path"), mainClass.getName());
     }
 }

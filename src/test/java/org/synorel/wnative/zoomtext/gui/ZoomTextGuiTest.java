@@ -13,7 +13,6 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -24,6 +23,7 @@ import javax.swing.JLabel;
 import org.junit.Before;
 import org.junit.Test;
 import org.synorel.wnative.zoomtext.ZoomTextWrapper;
+import org.synorel.wnative.zoomtext.ZoomTextWrapperTest;
 
 /**
  * The dialog and the test window against the magnifier stand-in of stubs/; they need a display.
@@ -84,10 +84,7 @@ public class ZoomTextGuiTest {
     public void testWindowCloseBoxStopsTheMagnifierAndExits() throws Exception {
         File output = File.createTempFile("window", ".log");
         output.deleteOnExit();
-        Process process = new ProcessBuilder(
-                Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Djava.library.path=" + System.getProperty("java.library.path"),
-                "-cp", System.getProperty("java.class.path"), ZoomTextGuiTest.class.getName())
+        Process process = ZoomTextWrapperTest.freshJvm(ZoomTextGuiTest.class)
                 .redirectErrorStream(true).redirectOutput(output).start();
         boolean exited = process.waitFor(30, TimeUnit.SECONDS);
         process.destroyForcibly();
