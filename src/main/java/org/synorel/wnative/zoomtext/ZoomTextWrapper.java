@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -483,9 +482,8 @@ public final class ZoomTextWrapper {
      *            the zoom mode
      */
     public static void activateZoomMode(ZoomMode zoomMode) {
-        final int value = 0;
         // A null zoomMode throws NullPointerException here, before any command is sent.
-        lastStatus = zxCommandApi(zoomMode.getMode(), value);
+        lastStatus = zxCommandApi(zoomMode.getMode(), 0);
         LOG.info("Zoomtext: Activate zoom mode-> Status: {}", lastStatus);
         zxCommandApi(ZoomTextConstants.ZTC_VIEWTOMOUSE, 0);
     }
@@ -571,18 +569,16 @@ public final class ZoomTextWrapper {
         String result = null;
 
         try {
-            String query = " query ";
-            String verb = " /v ";
             String regExe = getRegExePath();
 
             StringBuilder cmdBuilder = new StringBuilder();
             // The command takes the form: reg.exe query "key" /v "valueName"
             cmdBuilder.append(regExe);
-            cmdBuilder.append(query);
+            cmdBuilder.append(" query ");
             cmdBuilder.append('"');
             cmdBuilder.append(key);
             cmdBuilder.append('"');
-            cmdBuilder.append(verb);
+            cmdBuilder.append(" /v ");
             cmdBuilder.append('"');
             cmdBuilder.append(valueName);
             cmdBuilder.append('"');
@@ -591,13 +587,13 @@ public final class ZoomTextWrapper {
             result = runCommand(command);
 
             // parse registry query result
-            for (String string : result.split("\n")) {
+            for (String line : result.split("\n")) {
                 // A matching output line holds the value name, the type and the data. For example,
                 // "Software Version    REG_SZ    9.19.x" yields "9.19.x" after the text following
                 // REG_SZ is trimmed.
-                if (string.indexOf(valueName) != -1
-                        && string.indexOf("REG_SZ") != -1) {
-                    result = string.substring(string.indexOf("REG_SZ")
+                if (line.indexOf(valueName) != -1
+                        && line.indexOf("REG_SZ") != -1) {
+                    result = line.substring(line.indexOf("REG_SZ")
                             + "REG_SZ".length()).trim();
                     return result;
                 }
@@ -626,8 +622,7 @@ public final class ZoomTextWrapper {
             regExePath = OSEnvironment.getEnvProperty("SystemRoot")
                     + "\\System32\\reg.exe";
 
-            File regExeObj = new File(regExePath);
-            if (!regExeObj.exists()) {
+            if (!new File(regExePath).exists()) {
                 throw new Exception("Cannot locate reg.exe");
             }
         }
@@ -650,23 +645,15 @@ public final class ZoomTextWrapper {
         ByteArrayOutputStream stdout = new ByteArrayOutputStream();
         ByteArrayOutputStream stderr = new ByteArrayOutputStream();
 
-        // convert command to an array of strings
-        ArrayList<String> cmd = new ArrayList<String>();
         // The command is split on single spaces into separate arguments, so each space-separated
         // token becomes its own argument.
         String[] parts = command.split(" ");
-        for (String part : parts) {
-            cmd.add(part);
-        }
 
         LOG.info("Executing command : {}", command);
-        Process process = Runtime.getRuntime().exec(
-                cmd.toArray(new String[cmd.size()]));
+        Process process = Runtime.getRuntime().exec(parts);
 
-        InputStream procErr = process.getErrorStream();
-        InputStream procOut = process.getInputStream();
-        StreamPump outPump = new StreamPump(stdout, procOut);
-        StreamPump errPump = new StreamPump(stderr, procErr);
+        StreamPump outPump = new StreamPump(stdout, process.getInputStream());
+        StreamPump errPump = new StreamPump(stderr, process.getErrorStream());
 
         try {
             outPump.waitFor();
