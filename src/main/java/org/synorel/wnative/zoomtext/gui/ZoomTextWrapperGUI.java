@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -165,8 +164,7 @@ public class ZoomTextWrapperGUI extends JFrame implements ActionListener {
     }
 
     public void actionPerformedImpl(ActionEvent evt) {
-        // Every source is a control registered in the constructor, so the cast holds.
-        JComponent trigger = (JComponent)evt.getSource();
+        Object trigger = evt.getSource();
         if(trigger == btnActivate){
             // The same test as the button's label in updateState.
             if (ZoomTextWrapper.zoomTextIsMagnifying() || ZoomTextWrapper.zoomTextVersionRunning() != 0) {
