@@ -265,7 +265,7 @@ public class ADAControlDialog extends JDialog {
             cbMagnificationMode.setEditable(false);
             cbMagnificationMode.setMaximumRowCount(ZoomMode.ZOOM_MODES.length);
             magnificationModePanel.add(cbMagnificationMode);
-            magnificationModePanel.setAlignmentY(0.5f);
+            magnificationModePanel.setAlignmentY(Component.CENTER_ALIGNMENT);
 
             // magnification levels
             JPanel magnificationLevelPanel = new JPanel(new BorderLayout());
@@ -347,15 +347,14 @@ public class ADAControlDialog extends JDialog {
 
             controlPanel.add(box);
 
-            // Gridwidth 0 is GridBagConstraints.REMAINDER: the label spans to the end of row 0,
-            // above both the mode combo and the zoom controls.
-            mainPanel.add(panel, new GridBagConstraints(gridColumn, 0, 0, 1, 1.0, 0.0, GridBagConstraints.SOUTHWEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
+            // The label spans to the end of row 0, above both the mode combo and the zoom controls.
+            mainPanel.add(panel, new GridBagConstraints(gridColumn, 0, GridBagConstraints.REMAINDER, 1, 1.0, 0.0, GridBagConstraints.SOUTHWEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
             mainPanel.add(magnificationModePanel, new GridBagConstraints(gridColumn, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
 
             // The zoom controls go in the column after the mode combo, also spanning the rest of
             // row 1.
             gridColumn++;
-            mainPanel.add(controlPanel, new GridBagConstraints(gridColumn, 1, 0, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), 2, 0));
+            mainPanel.add(controlPanel, new GridBagConstraints(gridColumn, 1, GridBagConstraints.REMAINDER, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), 2, 0));
         }
 
         return mainPanel;
